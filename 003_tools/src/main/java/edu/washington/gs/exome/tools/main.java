@@ -1129,9 +1129,9 @@ public class main {
 
             ResultSet resultSet = prepStmtIndels.executeQuery();
             // The first row's reference base, column 5, defines which rows are ref/ref. An empty
-            // result makes first() fail, which ends the run through the catch.
-            resultSet.first(); // get first line for the reference base
-            String refBase = resultSet.getString(5); // 5 -- referencebase
+            // result has no first row and keeps no row below, so it ends in the warning and null.
+            boolean hasRows = resultSet.first(); // get first line for the reference base
+            String refBase = hasRows ? resultSet.getString(5) : null; // 5 -- referencebase
             resultSet.beforeFirst(); 
             while (resultSet.next())
             {
