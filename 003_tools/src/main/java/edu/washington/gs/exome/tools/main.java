@@ -2434,7 +2434,7 @@ public class main {
         // precedence, for example stop over missense.
         if (fxnList != null && fxnList.size() > 0)
         {
-            if (fxnList.contains("stop-gained") || fxnList.contains("stop-lost") || fxnList.contains("stop-lost-near-splice") || fxnList.contains("stop-lost-near-splice"))
+            if (fxnList.contains("stop-gained") || fxnList.contains("stop-lost") || fxnList.contains("stop-lost-near-splice") || fxnList.contains("stop-gained-near-splice"))
                 countSNPsNonsense++;
             else if (fxnList.contains("missense") || fxnList.contains("missense-near-splice"))
                 countSNPsMissense++;
