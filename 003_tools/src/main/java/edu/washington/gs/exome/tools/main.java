@@ -3778,11 +3778,11 @@ public class main {
     private boolean isStructural(String ref, String alt)
     {
         boolean isStructural = false;
-        // A REF or any ALT longer than 1001 bases, or a symbolic "<...>" ALT, is skipped as
-        // structural.
+        // A REF or any ALT longer than 1001 bases, or a symbolic "<...>" ALT (which comes here
+        // behind the leading reference base that parseOneLineVCF adds), is skipped as structural.
         if (ref.length() > 1001)
             isStructural = true;
-        else if (alt.startsWith("<") && alt.endsWith(">"))
+        else if (alt.contains("<") && alt.endsWith(">"))
             isStructural = true;
         else
         {
