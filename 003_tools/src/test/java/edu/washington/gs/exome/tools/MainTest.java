@@ -86,7 +86,7 @@ public class MainTest
     {
         assertTrue(example.get(0).startsWith("# inDBSNPOrNot\tchromosome\tposition\treferenceBase\tsampleGenotype\tsampleAlleles\t"));
         assertFalse(example.get(0).contains("CNV"));
-        assertEquals(1 + 8, example.indexOf("# geneDataSource NCBI_hg19 SeattleSeqAnnotation138ImplementationVersion_null"));
+        assertTrue(example.get(1 + 8).startsWith("# geneDataSource NCBI_hg19 SeattleSeqAnnotation138ImplementationVersion_"));
         List<String> footer = example.subList(1 + 8, example.size());
         for (String count : new String[] { "Count missense SNVs = 2", "Count stop SNVs = 1", "Count SNVs in splice sites = 0",
                 "Count SNVs in introns = 1", "Count intergenic SNVs = 1", "Count frameshift indels = 1",

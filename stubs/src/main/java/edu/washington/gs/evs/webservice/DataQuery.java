@@ -1,3 +1,4 @@
+// Stand-in for the remote EVS query web service, which cannot be reached from here (README, "Stand-ins").
 package edu.washington.gs.evs.webservice;
 
 import java.io.BufferedReader;
