@@ -277,6 +277,7 @@ public class main {
             DBPort = (temp.split("#")[0]).trim(); 
             temp = inputReader.readLine(); 
             DBName = (temp.split("#")[0]).trim(); 
+            inputReader.close();
         } catch (Exception e)
         {
             System.err.println("Could not access database configuration file");
@@ -333,6 +334,14 @@ public class main {
         {
             System.out.println("--- begin chromosome " + chromosome + " " + new java.util.Date());
             currentChromosome = chromosome;
+            if (prepStmt != null) // close the statements of the last chromosome
+            {
+                prepStmt.close();
+                prepStmtIndels.close();
+                readLocusInfoNCBIForSplice.close();
+                readGWAS.close();
+                readExonNCBIForSplice.close();
+            }
             
             // Each chromosome has its own table, chr<N>_ncbi. The column list comes from
             // databaseFields, so its order fixes the column indexes used in getHashOfColumnsSNV.
@@ -361,14 +370,16 @@ public class main {
     private void queryDatabase()
     {
         String locationAndAlleles = null;
+        BufferedReader inputReader = null;
+        PrintWriter writerSSA = null;
         
         try
         {
-            BufferedReader inputReader = new BufferedReader(new FileReader(inputFilename));
+            inputReader = new BufferedReader(new FileReader(inputFilename));
   
             if (inputReader != null)
             {
-                PrintWriter writerSSA = new PrintWriter(new BufferedWriter(new FileWriter(outputFilename), BUFFER_SIZE));
+                writerSSA = new PrintWriter(new BufferedWriter(new FileWriter(outputFilename), BUFFER_SIZE));
                 if (!vcfOut)
                 {
                     String header = getTabularHeaderLine(); // tabular, not VCF
@@ -485,9 +496,9 @@ public class main {
                     else if (isIndel.equals("false") && !isTriallele.equals("true"))
                     {
                         // When every sample is homozygous reference, the REF/ALT pair is looked up
-                        // instead, so the variant's own annotation is found.
+                        // instead, sorted as the cache's alleles are, so the variant's own annotation is found.
                         if (allelesToMatch.equals(refBase + "/" + refBase) && !altBases.equals(refBase))
-                            allelesToMatch = refBase + "/" + altBases;
+                            allelesToMatch = refBase.compareTo(altBases) < 0 ? refBase + "/" + altBases : altBases + "/" + refBase;
                         entries = getDatabaseEntriesSNV(location, allelesToMatch);
                         int index = 0;
                         Comparator<Hashtable<String,String>> comparator = new AccessionComparator();
@@ -658,6 +669,13 @@ public class main {
         {
             System.out.println("ERROR queryDatabase - " + locationAndAlleles + " " + ex);
             ex.printStackTrace();
+            if (writerSSA != null)
+                writerSSA.close(); // keep the lines written before the error
+            try
+            {
+                if (inputReader != null)
+                    inputReader.close();
+            } catch (Exception closeException) {}
         }       
     }
 
@@ -753,7 +771,7 @@ public class main {
                 {
                     ArrayList<String> twoAlleles = new ArrayList<String>();
                     twoAlleles.add(partsInd[0]);
-                    twoAlleles.add(partsInd[1]);
+                    twoAlleles.add(partsInd[partsInd.length - 1]); // a haploid call is doubled
                     Collections.sort(twoAlleles);
                     String alphabetizedGenotype = twoAlleles.get(0) + separator + twoAlleles.get(1);
                     triallelicGenotypes.add(alphabetizedGenotype);
@@ -772,9 +790,9 @@ public class main {
                 }
                 else if (partsInd.length == 1)
                 {
-                    // A haploid call is doubled, so "A" is counted as A/A.
-                    allelesRepresented.add(partsInd[0]);
-                    allelesRepresented.add(partsInd[0]); // duplicate a single allele
+                    // A haploid call adds its allele once; a site with one allele becomes A/A below.
+                    if (!allelesRepresented.contains(partsInd[0]))
+                        allelesRepresented.add(partsInd[0]);
                 }
             }
             // Indel alleles keep call order, and SNV alleles are sorted to match the cache's
@@ -1920,8 +1938,8 @@ public class main {
                 return;
             }
             
-            String chromosome = "0";
-            String position = "0";
+            String chromosome = parts[0].startsWith("chr") ? parts[0].substring(3) : parts[0]; // the line's own, if no entry has them
+            String position = parts[1];
             
             String inDBSNPOrNot = "none";
             String allelesDBSNP = "none";
@@ -1943,7 +1961,7 @@ public class main {
             String genomesESP = "unknown";
             
             String snpID = parts[2];            
-            String refForOutputFile = "X";
+            String refForOutputFile = parts[3];
             String altAlleles = parts[4];
             String qual = parts[5];
             String filter = parts[6];

@@ -156,6 +156,16 @@ public class MainTest
     }
 
     @Test
+    public void haploidCallsAreReadAsOneAllele() throws Exception
+    {
+        List<String> lines = annotate(writeVCF("haploid.vcf", "chr1\t1000\t.\tA\tG\t50\tPASS\t.\tGT\t0\t1",
+                "chr1\t1200\t.\tC\tA,T\t50\tPASS\t.\tGT\t2\t0/2", "chr1\t6000\t.\tT\tC\t50\tPASS\t.\tGT\t0/1\t0/1"), "haploid.txt");
+        assertEquals("missense", row(lines, "1000", "NM_001001").get("functionGVS")); // A/G, not A/A/G/G
+        assertEquals("PRO,SER", row(lines, "1200", "NM_001001").get("aminoAcids")); // T read as T/T, beside C/T
+        assertTrue(lines.contains("# number variations total = 3"));
+    }
+
+    @Test
     public void vcfOutputWithInfoHeaderLines() throws Exception
     {
         List<String> vcf = annotate(EXAMPLE, "example.vcf.out", "-v");
