@@ -314,8 +314,7 @@ public class Main {
 
   private void outputSnpsInText(String fileName, String comments, List<SnpData> snpList){
 
-   try {
-    BufferedWriter out = new BufferedWriter(new FileWriter(fileName +".txt"));
+   try (BufferedWriter out = new BufferedWriter(new FileWriter(fileName +".txt"))) {
     out.write(comments);
     out.write("##Allele changes listed in the \"Alleles\" column are expressed in the format of "+
               "\"refAllele>AlternateAllele\", for multi-allelic variants, they are expressed as "+
@@ -411,7 +410,6 @@ public class Main {
                     "\n");
         }
     }
-    out.close();
   } catch (IOException e) {
       // The error is only reported, and the constructor goes on to write the remaining files.
       System.err.println("ERROR - in outputSnpsInText");
@@ -420,8 +418,7 @@ public class Main {
 }
 
 private void outputSnpsInVcf(String fileName, String comments, List<SnpData> snpList){
- try {
-    BufferedWriter out = new BufferedWriter(new FileWriter(fileName + ".vcf"));
+ try (BufferedWriter out = new BufferedWriter(new FileWriter(fileName + ".vcf"))) {
     // VCF requires the fileformat line first and the #CHROM column line last in the header. The
     // query comments use the "##" meta-line form so they can sit in between.
     String header = "##fileformat=VCFv4.1\n"+
@@ -604,7 +601,6 @@ private void outputSnpsInVcf(String fileName, String comments, List<SnpData> snp
       vcfLine.append("\n");
       out.write(vcfLine.toString());
     }
-    out.close();
   } catch (IOException e) {
       System.err.println("ERROR - in outputSnpsInVcf");
       e.printStackTrace();
@@ -616,8 +612,7 @@ private void outputSnpsInVcf(String fileName, String comments, List<SnpData> snp
    */
   private void outputAllLocusCoverages(String fileName, String comments, List<SiteCoverageInfo> siteCoverageInfoSet){
 
-    try {
-      BufferedWriter out = new BufferedWriter(new FileWriter(fileName +"_AllSites.txt"));
+    try (BufferedWriter out = new BufferedWriter(new FileWriter(fileName +"_AllSites.txt"))) {
       out.write(comments);
       String header = "#Chromosome Position TotalSamplesCovered AvgSampleReadDepth "+
                       "TotalEAsamplesCovered AvgEAsampleReadDepth TotalAAsamplesCovered "+
@@ -631,7 +626,6 @@ private void outputSnpsInVcf(String fileName, String comments, List<SnpData> snp
                   site.getGrcH38Position() +
                   "\n");
       }
-      out.close();
     } catch (IOException e) {
       System.err.println("ERROR - in outputAllLocusCoverages");
       e.printStackTrace();
@@ -643,8 +637,7 @@ private void outputSnpsInVcf(String fileName, String comments, List<SnpData> snp
    * each coverage measure over the block's sites.
    */
   private void outputBlockSummaryStats(String fileName, String comments, List<SiteCoverageInfo> siteCoverageInfoSet){
-    try {
-      BufferedWriter out = new BufferedWriter(new FileWriter(fileName +"_SummaryStats.txt"));
+    try (BufferedWriter out = new BufferedWriter(new FileWriter(fileName +"_SummaryStats.txt"))) {
       out.write(comments);
       String header = "#Chromosome ChrStartPos ChrStopPos SequencingSpan(bp) "+
                       "TotalSamplesCovered avgSampleReadDepth "+
@@ -752,7 +745,6 @@ private void outputSnpsInVcf(String fileName, String comments, List<SnpData> snp
                     formatDouble(aaAvgSampleReadDepthStats.getMean())+"+/-"+
                     formatDouble(aaAvgSampleReadDepthStats.getStandardDeviation())+
                     "\n");
-      out.close();
     } catch (IOException e) {
       System.err.println("ERROR - in outputBlockSummaryStats");
       e.printStackTrace();
