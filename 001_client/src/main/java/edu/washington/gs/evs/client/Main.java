@@ -26,13 +26,13 @@ import org.apache.commons.math.stat.descriptive.SummaryStatistics;
 public class Main {
     public Main(String args[]) {
         // read the input
-        Hashtable argVal = parseCommandLine(args);
+        Hashtable<String, String> argVal = parseCommandLine(args);
 
         // The target is uppercased once here, so validation, file names and the header all use the
         // same form. parseCommandLine exits without a target, so get never returns null here.
-        String target = ((String)argVal.get("target")).toUpperCase(); // make sure it is uppercase
+        String target = argVal.get("target").toUpperCase(); // make sure it is uppercase
         // Lowercased so that "VCF" also selects VCF. Any value other than "vcf" writes text.
-        String format = ((String)argVal.get("format")).toLowerCase();
+        String format = argVal.get("format").toLowerCase();
         boolean goodInput = validateTargetInput(target);
         if (goodInput) {
             System.out.println("Querying EVS ..., Please be patient.");
@@ -96,7 +96,7 @@ public class Main {
             }
         } else {
             // Echoes the target as the user typed it, before uppercasing.
-            System.out.println("Your input for query target, " + (String)argVal.get("target") + ", is not a valid input.");
+            System.out.println("Your input for query target, " + argVal.get("target") + ", is not a valid input.");
             System.out.println("For a chromosome region: N:start-stop. N=1-22,x,y; start and stop are integers; the max range is 1,000,000 bp long");
             System.out.println("For a gene name: gene HUGO name. It should start with a letter.");
             System.out.println("For a gene ID: NCBI Gene ID. It should be an integer.");
@@ -262,11 +262,7 @@ public class Main {
         try {
             bw = new BufferedWriter(new FileWriter(filename + ".txt"));
             bw.write(header);
-            bw.write("#base(NCBI.37) " + "rsID " + "dbSNPVersion " + "Alleles " + "EuropeanAmericanAlleleCount " + "AfricanAmericanAlleleCount " +
-                    "AllAlleleCount " + "MAFinPercent(EA/AA/All) " + "EuropeanAmericanGenotypeCount " + "AfricanAmericanGenotypeCount " +
-                    "AllGenotypeCount " + "AvgSampleReadDepth " + "Genes " + "GeneAccession " + "FunctionGVS " +
-                    "AminoAcidChange " + "ProteinPos " + "cDNAPos " + "ConservationScorePhastCons " + "ConservationScoreGERP " +
-                    "GranthamScore " + "Polyphen " + "RefBaseNCBI37 " + "ChimpAllele " + "ClinicalInfo " + "FilterStatus " + "OnIlluminaHumanExomeChip\n");
+            bw.write(EvsClientConstants.SNP_TEXT_OUTPUT_HEADER_LINE);
 
             for (SnpData snp : snps) {
                 String inExomeArray = "no";
@@ -307,33 +303,7 @@ public class Main {
             bw = new BufferedWriter(new FileWriter(filename + ".vcf"));
             // "##fileformat" has to be the first line of a VCF file, so this block is written
             // before anything else.
-            String annoInfoLines = "##fileformat=VCFv4.0\n" +
-                                   "##INFO=<ID=DBSNP,Number=.,Type=String,Description=\"dbSNP version which established the rs_id\">\n" +
-                                   "##INFO=<ID=EA_AC,Number=.,Type=String,Description=\"European American Allele Count in the order of AltAlleles,RefAllele\">\n" +
-                                   "##INFO=<ID=AA_AC,Number=.,Type=String,Description=\"African American Allele Count in the order of AltAlleles,RefAllele\">\n" +
-                                   "##INFO=<ID=TAC,Number=.,Type=String,Description=\"Total Allele Count in the order of AltAlleles,RefAllele\">\n" +
-                                   "##INFO=<ID=MAF,Number=.,Type=String,Description=\"Minor Allele Frequency in the order of EA,AA,All\">\n" +
-                                   "##INFO=<ID=GTS,Number=.,Type=String,Description=\"Observed Genotypes\">\n" +
-                                   "##INFO=<ID=EA_GTC,Number=.,Type=String,Description=\"European American Genotype Counts in the order of listed GTS\">\n" +
-                                   "##INFO=<ID=AA_GTC,Number=.,Type=String,Description=\"African American Genotype Counts in the order of listed GTS\">\n" +
-                                   "##INFO=<ID=GTC,Number=.,Type=String,Description=\"Total Genotype Counts in the order of listed GTS\">\n" +
-                                   "##INFO=<ID=DP,Number=1,Type=Integer,Description=\"Average Sample Read Depth\">\n" +
-                                   "##INFO=<ID=FG,Number=.,Type=String,Description=\"functionGVS\">\n" +
-                                   "##INFO=<ID=GM,Number=.,Type=String,Description=\"accession\">\n" +
-                                   "##INFO=<ID=AA,Number=1,Type=String,Description=\"chimpAllele\">\n" +
-                                   "##INFO=<ID=AAC,Number=.,Type=String,Description=\"aminoAcidChange\">\n" +
-                                   "##INFO=<ID=PP,Number=.,Type=String,Description=\"proteinPosition\">\n" +
-                                   "##INFO=<ID=CDP,Number=.,Type=String,Description=\"cDNAPosition\">\n" +
-                                   "##INFO=<ID=PH,Number=.,Type=String,Description=\"polyPhen\">\n" +
-                                   "##INFO=<ID=CP,Number=1,Type=Float,Description=\"scorePhastCons\">\n" +
-                                   "##INFO=<ID=CG,Number=1,Type=Float,Description=\"consScoreGERP\">\n" +
-                                   "##INFO=<ID=GL,Number=.,Type=String,Description=\"geneList\">\n" +
-                                   "##INFO=<ID=GS,Number=.,Type=String,Description=\"granthamScore\">\n" +
-                                   "##INFO=<ID=CA,Number=.,Type=String,Description=\"clinicalAssociation\">\n" +
-                                   "##INFO=<ID=EXOME_CHIP,Number=.,Type=String,Description=\"Whether a SNP is on the Illumina HumanExome Chip\">\n" +
-                                   "##FILTER=<ID=INDEL5,Description=\"Nearby 1000 Genomes Pilot Indels within 5bp\">\n" +
-                                   "##FILTER=<ID=SVM,Description=\"Failed SVM-based filter at threshold 0.3. (detailed at http://evs.gs.washington.edu/EVS/HelpSNPSummary.jsp#FilterStatus)\">\n";
-            bw.write(annoInfoLines);
+            bw.write(EvsClientConstants.VCF_HEADER_LINES);
 
             // store vcf format extention data
             StringBuffer buffer = null;
@@ -342,7 +312,7 @@ public class Main {
             // to stay among the meta lines.
             bw.write(header);
 
-            bw.write("#CHROM\tPOS\tID\tREF\tALT\tQUAL\tFILTER\tINFO\n");
+            bw.write(EvsClientConstants.VCF_DATA_HEADER_LINE);
 
             for (SnpData snp : snps) {
                 // A fresh buffer per SNP keeps one data line per variant.
@@ -453,9 +423,7 @@ public class Main {
         try {
             bw = new BufferedWriter(new FileWriter(filename + "_AllSites.txt"));
             bw.write(header);
-            bw.write("#Chromosome Position TotalSamplesCovered AvgSampleReadDepth " +
-                     "TotalEAsamplesCovered AvgEAsampleReadDepth " +
-                     " TotalAAsamplesCovered AvgAAsampleReadDepth\n");
+            bw.write(EvsClientConstants.COVERAGE_ALL_SITES_HEADER_LINE);
             // Writes every site in list order, one line each, with no grouping.
             for (SiteCoverageInfo locus : coverage) {
                 bw.write(locus.getChromosome() + " " + locus.getPosition() + " " + locus.getTotalSamplesCovered() + " " +
@@ -483,11 +451,7 @@ public class Main {
         try {
             fWriter = new BufferedWriter(new FileWriter(filename + "_SummaryStats.txt"));
             fWriter.write(header);
-            String columnLabels = "#Chromosome ChrStartPos ChrStopPos SequencingSpan(bp) " +
-                    "TotalSamplesCovered avgSampleReadDepth " +
-                    "TotalEAsamplesCovered AvgEAsampleReadDepth " +
-                    "TotalAAsamplesCovered AvgAAsampleReadDepth\n";
-            fWriter.write(columnLabels);
+            fWriter.write(EvsClientConstants.COVERAGE_SUMMARY_STATS_HEADER_LINE);
             int currentPos;
             String currentChr = null;
             int currentTotalSamplesCovered, currentEAsamplesCovered, currentAAsamplesCovered;
