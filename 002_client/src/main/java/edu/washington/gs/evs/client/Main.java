@@ -32,14 +32,14 @@ public class Main {
   public Main(String[] args) {
 
     //parse command line inputs
-    Hashtable cmdLineOpts = this.parseCommandLine(args);
-    String target = (String)cmdLineOpts.get("target");
+    Hashtable<String,String> cmdLineOpts = this.parseCommandLine(args);
+    String target = cmdLineOpts.get("target");
     // Lowercased so "VCF" also selects VCF; any other value falls back to text output. The target
     // is non-null here because parsing exits when it is missing.
-    String fileFormat = ((String)cmdLineOpts.get("format")).toLowerCase();
+    String fileFormat = cmdLineOpts.get("format").toLowerCase();
 
     if(!this.validateTargetInput(target)){
-      System.out.println("Your input for query target, "+(String)cmdLineOpts.get("target")+", is not a valid input.");
+      System.out.println("Your input for query target, "+cmdLineOpts.get("target")+", is not a valid input.");
       System.out.println("For a chromosome region: N:start-stop. N=1-22,x,y; start and stop are integers; the max range is 1,000,000 bp long");
       System.out.println("For a gene name: gene HUGO name. It should start with a letter.");
       System.out.println("For a gene ID: NCBI Gene ID. It should be an integer.");
@@ -78,9 +78,9 @@ public class Main {
         // when the region holds no genes.
         if(evsData.getGenesInChrRegion().size()>0){
           geneNames = new StringBuffer();
-          List geneList = evsData.getGenesInChrRegion();
+          List<Locus> geneList = evsData.getGenesInChrRegion();
           int i=0;
-          for(Locus gene : (List<Locus>)geneList){
+          for(Locus gene : geneList){
             geneNames.append(gene.getGeneName());
             if(i<geneList.size()-1)
               geneNames.append(",");
@@ -101,19 +101,19 @@ public class Main {
       StringBuffer keggPathwayIds = null;
       if(evsData.getGenesInChrRegion().size()>0){
           keggPathwayIds = new StringBuffer();
-          List geneList = evsData.getGenesInChrRegion();
+          List<Locus> geneList = evsData.getGenesInChrRegion();
           int pathwayNum = 0;
-          for(Locus gene : (List<Locus>)geneList){
+          for(Locus gene : geneList){
             if(gene.getKeggPathwayIds().size()>0){
              pathwayNum++;
             }
           }
           int j = 0;
-          for(Locus gene : (List<Locus>)geneList){
+          for(Locus gene : geneList){
               if(gene.getKeggPathwayIds().size()>0){
                  keggPathwayIds.append("["+gene.getGeneName()+"=");
                  int i=0;
-                 for(String pathway : (List<String>)(List)gene.getKeggPathwayIds()){
+                 for(String pathway : gene.getKeggPathwayIds()){
                    keggPathwayIds.append(pathway);
                    if(i<gene.getKeggPathwayIds().size()-1)
                       keggPathwayIds.append(",");
@@ -190,14 +190,14 @@ public class Main {
            case 0:
               g.getOptarg();
               break;
-           case 116:  // '-t'
+           case 't':
               // A repeated option overwrites the earlier value, so the last -t or -f wins.
               cmdLineOpts.put("target",g.getOptarg());
               break;
-           case 102:  // '-f'
+           case 'f':
               cmdLineOpts.put("format",g.getOptarg());
               break;
-           case 104:  // '-h'
+           case 'h':
               printHelpText();
               System.exit(0);
               break;
@@ -259,15 +259,15 @@ public class Main {
         ){
         // Splitting on ':' or '-' gives [chr, start] or [chr, start, stop]. "7:5567400" yields
         // stop equal to start, a one-base query.
-        String[] tmp = target.split(":|-");
+        String[] pieces = target.split(":|-");
         try{
-          String chr = tmp[0].toLowerCase();
+          String chr = pieces[0].toLowerCase();
           // Digit strings too long for an int throw NumberFormatException, which is handled below
           // by exiting.
-          int start = Integer.parseInt(tmp[1]);
+          int start = Integer.parseInt(pieces[1]);
           int stop = start;
-          if(tmp.length > 2){
-            stop = Integer.parseInt(tmp[2]);
+          if(pieces.length > 2){
+            stop = Integer.parseInt(pieces[2]);
           }
           // Chromosome numbers outside 1..22, such as "0" or "23", are rejected; x and y are
           // compared in lowercase.
@@ -378,7 +378,7 @@ public class Main {
           
         // Writes one line per function record, repeating the SNP-level columns on each. A SNP with
         // no function records writes no line.
-        for(FunctionInfo fxnInfo : (List<FunctionInfo>)(List)snp.getSnpFunction().getSnpFxnList()){
+        for(FunctionInfo fxnInfo : snp.getSnpFunction().getSnpFxnList()){
           out.write(snp.getPositionString()+" "+rsIds+" "+snp.getDbsnpVersion()+" "+
                     alleles.toString()+" "+
                     snp.getUaAlleleCounts()+" "+snp.getAaAlleleCounts()+" "+ //allele counts in European, African, & All
@@ -487,9 +487,9 @@ private void outputSnpsInVcf(String fileName, String comments, List<SnpData> snp
       String EspPhast = snp.getConservationScore();
       if(EspPhast.equals("NA"))
         EspPhast = ".";
-      String dbNsfpPhast = snp.getConservationScoreGERP();
-      if(dbNsfpPhast.equals("NA"))
-        dbNsfpPhast = ".";
+      String dbNsfpGerp = snp.getConservationScoreGERP();
+      if(dbNsfpGerp.equals("NA"))
+        dbNsfpGerp = ".";
       String chimpAllele = snp.getAncestralAllele();
       if(chimpAllele.equals("unknown"))
         chimpAllele = ".";
@@ -533,7 +533,7 @@ private void outputSnpsInVcf(String fileName, String comments, List<SnpData> snp
                      "DP="+snp.getAvgSampleReadDepth()+";"+
                      "GL="+geneListVcf+";"+
                      "CP="+EspPhast+";"+
-                     "CG="+dbNsfpPhast+";"+
+                     "CG="+dbNsfpGerp+";"+
                      "AA="+chimpAllele+";"+
                      "CA="+clinicalAssocLink+";"+
                      "EXOME_CHIP="+isOnExomeChip+";"+
@@ -549,7 +549,7 @@ private void outputSnpsInVcf(String fileName, String comments, List<SnpData> snp
       int i=0;
       // Each of the six buffers gets exactly one entry per function record, so the comma-separated
       // lists in FG, HGVS_CDNA_VAR, HGVS_PROTEIN_VAR, CDS_SIZES, GS and PH align by record index.
-      for(FunctionInfo fxnInfo : (List<FunctionInfo>)(List)snp.getSnpFunction().getSnpFxnList()){
+      for(FunctionInfo fxnInfo : snp.getSnpFunction().getSnpFxnList()){
         // A record without an mRNA accession gets a bare function class, and "." for cDNA and
         // size, instead of an "accession:" prefix.
         if(fxnInfo.getMrnaAccession().equals("none")){
@@ -767,7 +767,7 @@ private void outputSnpsInVcf(String fileName, String comments, List<SnpData> snp
    */
   public static void main(String[] args) {
 
-    Main mainInstance = new Main(args);
+    new Main(args);
     
   }
 
