@@ -4,7 +4,6 @@ import gnu.getopt.Getopt;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
-import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.PrintWriter;
@@ -258,15 +257,13 @@ public class main {
         try
         {
             String temp = null;
-            String discard = null;
 
-            File configFile = new File(databaseInfoFile);
             System.out.println("Reading databaseInfoFile: " + databaseInfoFile);
 
             BufferedReader inputReader = new BufferedReader(new FileReader(databaseInfoFile));
             // skip the first 16 lines, then read the user, password, host, port and database name; text after # is ignored
             for (int i = 0; i < 16; i++)
-                discard = inputReader.readLine();
+                inputReader.readLine();
             temp = inputReader.readLine(); 
             DBUsername = (temp.split("#")[0]).trim(); 
             temp = inputReader.readLine(); 
@@ -891,7 +888,6 @@ public class main {
     private String getGenotypeFromVCFCode(String codeFromFile, String referenceBase, String alternateBases, int genotypeIndex)
     {
         String genotype = "";
-        String code = codeFromFile; 
         String[] alternateParts;
         ArrayList<String> alternateList = new ArrayList<String>();
         try
@@ -904,7 +900,7 @@ public class main {
             
             // The GT subfield is split on "/", "|", or a backslash. Any "." allele makes the whole
             // call "N/N".
-            String[] partsCode = code.split(":"); //GT:AD:DP:GQ:PL ->  0/1:13:13:99:343,0,275
+            String[] partsCode = codeFromFile.split(":"); //GT:AD:DP:GQ:PL ->  0/1:13:13:99:343,0,275
             String genotypeTag = partsCode[genotypeIndex]; // "GT" can be anywhere
             String[] parts;
             if (genotypeTag.contains("/"))
@@ -946,7 +942,7 @@ public class main {
                 genotype = genotype.substring(1);
         } catch (Exception e)
         {
-            System.out.println("ERROR in getGenotypeFromVCFCode " + code + " " + e );
+            System.out.println("ERROR in getGenotypeFromVCFCode " + codeFromFile + " " + e );
         }
         return(genotype);
     }
@@ -965,7 +961,6 @@ public class main {
         Hashtable<String,ArrayList<Hashtable<String,String>>> entriesForRef = new Hashtable<String,ArrayList<Hashtable<String,String>>>();
         Hashtable<String,ArrayList<Hashtable<String,String>>> entries = new Hashtable<String,ArrayList<Hashtable<String,String>>>();
         
-        boolean foundAlleleMatch = false;
         boolean foundAnAccession = false; // only none accessions will mean no need for special matching
         String lastAccession = "none";
         int count = 0; // lines for this chr:loc
@@ -1034,13 +1029,12 @@ public class main {
                         String[] parts = locationAndAlleles.split(":");
                         
                         String allelesOneLine = parts[2];
-                        String referencebase = (String) oneDatabaseRow.get("referencebase");
+                        String referencebase = oneDatabaseRow.get("referencebase");
                         
                         // The two-allele string must match exactly in the cache's order.
                         // parseOneLineVCF sorts SNV alleles so that this comparison holds.
                         if (allelesOneLine.equals(allelesToMatch)) // first find an accession that matches the allele
                         {
-                            foundAlleleMatch = true;
                             entriesMatchOneAccession.add(oneDatabaseRow);
                             entriesWithAlleleMatch.put(accession, entriesMatchOneAccession);
                         }
@@ -1253,7 +1247,7 @@ public class main {
                         String[] parts = locationAndAlleles.split(":");
                         
                         String allelesOneLine = parts[2];
-                        String referencebase = (String) oneDatabaseRow.get("referencebase");
+                        String referencebase = oneDatabaseRow.get("referencebase");
                         
                         if (allelesOneLine.equals(referencebase + "/" + referencebase))
                         {
@@ -1361,9 +1355,7 @@ public class main {
         // caller's list is altered too.
         Hashtable<String, String> combinedEntry = entriesMatchOneAccession.get(0); // default, only one
         String bestFunction = combinedEntry.get("functiongvs"); // default
-        String bestPolyphenScore = combinedEntry.get("polyphenscore"); // default
         int bestHierarchy = getHierarchyGVS(bestFunction);
-        String refBase = combinedEntry.get("referencebase");
        String refAminoAcid = "none";
         ArrayList<String> allAltAminoAcids = new ArrayList<String>();
         String aminoAcidString = "";
@@ -1513,20 +1505,20 @@ public class main {
                             value = "synonymous";
                         else if (value.equals("coding-synonymous-near-splice"))
                             value = "synonymous-near-splice";
-                        entries.put(databaseFields.get(i),(value));
+                        entries.put(databaseFields.get(i), value);
                         
                     }
                 }
                 else if (indexBase1 == 30 || indexBase1 == 39)
                 {
                     String intAsString = Integer.toString(resultSet.getInt(indexBase1));
-                    entries.put(databaseFields.get(i), (intAsString));
+                    entries.put(databaseFields.get(i), intAsString);
                 }
                 else
                 {
                     String value = resultSet.getString(indexBase1);
                     if (value != null)
-                        entries.put(databaseFields.get(i), (value));
+                        entries.put(databaseFields.get(i), value);
                 }
             }
         }
@@ -1556,13 +1548,13 @@ public class main {
                 if (indexBase1 == 30 || indexBase1 == 39)
                 {
                     String intAsString = Integer.toString(resultSet.getInt(indexBase1));
-                    entries.put(databaseFieldsIndels.get(i), (intAsString));
+                    entries.put(databaseFieldsIndels.get(i), intAsString);
                 }
                 else
                 {
                     String value = resultSet.getString(indexBase1);
                     if (value != null)
-                        entries.put(databaseFieldsIndels.get(i), (value));
+                        entries.put(databaseFieldsIndels.get(i), value);
                 }
             }
         }
@@ -1591,7 +1583,6 @@ public class main {
         if (inDBSNPOrNot == null)
             inDBSNPOrNot = "none";
         outputLine += inDBSNPOrNot;
-        boolean isInDbSNP = !inDBSNPOrNot.equals("none");
         
         String sampleAllelesForLine = sampleAlleles;
         String allGenotypes = "";
@@ -1719,7 +1710,7 @@ public class main {
             functionGVS = "unknown";
         outputLine += "\t" + functionGVS;
 
-        String functionDBSNP = (String) entries.get("functiondbsnp");
+        String functionDBSNP = entries.get("functiondbsnp");
         if (functionDBSNP == null)
             functionDBSNP = "unknown";
         else if (functionDBSNP.contains(","))
@@ -1731,44 +1722,44 @@ public class main {
             rsID = "0";
         outputLine += "\t" + rsID;
         
-        String aminoAcids = (String) entries.get("aminoacids");
+        String aminoAcids = entries.get("aminoacids");
         if (aminoAcids == null)
             aminoAcids = "none";
         outputLine += "\t" + aminoAcids;
         
-        String proteinPosition = (String) entries.get("proteinposition");
+        String proteinPosition = entries.get("proteinposition");
         if (proteinPosition == null)
             proteinPosition = "NA";
         outputLine += "\t" + proteinPosition;        
         
-        String cDNAPosition = (String) entries.get("cdnaposition");
+        String cDNAPosition = entries.get("cdnaposition");
         if (cDNAPosition == null)
             cDNAPosition = "NA";
         outputLine += "\t" + cDNAPosition;        
         
-        String polyPhen = (String) entries.get("polyphenscore");
+        String polyPhen = entries.get("polyphenscore");
         if (polyPhen == null)
             polyPhen = "unknown";
         outputLine += "\t" + polyPhen;
         
-        String granthamScore = (String) entries.get("granthamscore");
+        String granthamScore = entries.get("granthamscore");
         if (granthamScore == null)
             granthamScore = "NA";
         if (indel.equals("true") && granthamScore.equals("NA"))
             granthamScore = "unknown"; // different for SNVs and indels
         outputLine += "\t" + granthamScore;        
         
-        String scorePhastCons = (String) entries.get("scorephastcons");
+        String scorePhastCons = entries.get("scorephastcons");
         if (scorePhastCons == null)
             scorePhastCons = "NA";
         outputLine += "\t" + scorePhastCons;
         
-        String consScoreGERP = (String) entries.get("consscoregerp");
+        String consScoreGERP = entries.get("consscoregerp");
         if (consScoreGERP == null)
             consScoreGERP = "none";
         outputLine += "\t" + consScoreGERP;
         
-        String chimpAllele = (String) entries.get("chimpallele");
+        String chimpAllele = entries.get("chimpallele");
         if (chimpAllele == null)
             chimpAllele = "none";
         if (indel.equals("true") && (chimpAllele.equals("unknown") || chimpAllele.equals("none")))
@@ -1777,13 +1768,13 @@ public class main {
 
         if (addCNV)
         {
-            String CNV = (String) entries.get("cnv");
+            String CNV = entries.get("cnv");
             if (CNV == null)
                 CNV = "none";
             outputLine += "\t" + CNV;
         }
 
-        String geneList = (String) entries.get("genelist");
+        String geneList = entries.get("genelist");
         if (geneList == null)
         {
             geneList = "none";
@@ -1814,26 +1805,26 @@ public class main {
             hasGenotypes = "no";
         outputLine += "\t" + hasGenotypes;
         
-        String dbSNPValidation = (String) entries.get("dbsnpvalidation");
+        String dbSNPValidation = entries.get("dbsnpvalidation");
         if (dbSNPValidation == null)
             dbSNPValidation = "NA";
         outputLine += "\t" + dbSNPValidation;
 
-        String repeatMasker = (String) entries.get("repeatmasker");
+        String repeatMasker = entries.get("repeatmasker");
         if (repeatMasker == null)
             repeatMasker = "none";
         else if (repeatMasker.contains(","))
             repeatMasker = getAlphabetizedList(repeatMasker);
         outputLine += "\t" + repeatMasker;  
 
-        String tandemRepeat = (String) entries.get("tandemrepeat");
+        String tandemRepeat = entries.get("tandemrepeat");
         if (tandemRepeat == null)
             tandemRepeat = "none";
         else if (tandemRepeat.contains(","))
             tandemRepeat = getAlphabetizedList(tandemRepeat);
         outputLine += "\t" + tandemRepeat;        
        
-        String clinicalAssociation = (String) entries.get("clinicalassociation");
+        String clinicalAssociation = entries.get("clinicalassociation");
         if (clinicalAssociation == null)
             clinicalAssociation = "unknown";
         else 
@@ -1845,46 +1836,46 @@ public class main {
         }
         outputLine += "\t" + clinicalAssociation; 
 
-        String distanceToSplice = (String) entries.get("distancetosplice");
+        String distanceToSplice = entries.get("distancetosplice");
         if (distanceToSplice == null)
             distanceToSplice = "unknown";
         outputLine += "\t" + distanceToSplice;          
  
-        String microRNAs = (String) entries.get("micrornas");
+        String microRNAs = entries.get("micrornas");
         if (microRNAs == null)
             microRNAs = "none";
         else if (microRNAs.contains(","))
             microRNAs = getAlphabetizedList(microRNAs);
         outputLine += "\t" + microRNAs;
 
-        String keggPathway = (String) entries.get("keggpathway");
+        String keggPathway = entries.get("keggpathway");
         if (keggPathway == null)
             keggPathway = "unknown";
         outputLine += "\t" + keggPathway;
 
-        String cpgIslands = (String) entries.get("cpgislands");
+        String cpgIslands = entries.get("cpgislands");
         if (cpgIslands == null)
             cpgIslands = "none";
         outputLine += "\t" + cpgIslands;
 
-        String tfbs = (String) entries.get("tfbs");
+        String tfbs = entries.get("tfbs");
         if (tfbs == null)
             tfbs = "none";
         else if (tfbs.contains(","))
             tfbs = getAlphabetizedList(tfbs);
         outputLine += "\t" + tfbs;
         
-        String genomesESP = (String) entries.get("genomesesp");
+        String genomesESP = entries.get("genomesesp");
         if (genomesESP == null)
             genomesESP = "unknown";
         outputLine += "\t" + genomesESP;
 
-        String PPI = (String) entries.get("ppi");
+        String PPI = entries.get("ppi");
         if (PPI == null)
             PPI = "none";
         outputLine += "\t" + PPI;
         
-        String proteinSequence = (String) entries.get("proteinsequence");
+        String proteinSequence = entries.get("proteinsequence");
         if (proteinSequence == null)
             proteinSequence = "NA";
         outputLine += "\t" + proteinSequence;
@@ -2122,60 +2113,60 @@ public class main {
                     functionCalculated = "unknown";
                 allFunctionsGVS.add(functionCalculated);                                  
                 
-                String functionDBSNP = (String) entryOneTranscript.get("functiondbsnp");
+                String functionDBSNP = entryOneTranscript.get("functiondbsnp");
                 if (functionDBSNP == null)
                     functionDBSNP = "unknown";
                 else if (functionDBSNP.contains(","))
                     functionDBSNP = getAlphabetizedList(functionDBSNP);
                 allFunctionsDBSNP.add(functionDBSNP); 
                 
-                String aminoAcidPosition = (String) entryOneTranscript.get("proteinposition");
+                String aminoAcidPosition = entryOneTranscript.get("proteinposition");
                 if (aminoAcidPosition == null)
                     aminoAcidPosition = "NA";
                 allProteinPositions.add(aminoAcidPosition);
                 
-                String proteinSequence = (String) entryOneTranscript.get("proteinsequence");
+                String proteinSequence = entryOneTranscript.get("proteinsequence");
                 if (proteinSequence == null)
                     proteinSequence = "NA";
                 allProteinSequences.add(proteinSequence);
                 
-                String cDNAPosition = (String) entryOneTranscript.get("cdnaposition");
+                String cDNAPosition = entryOneTranscript.get("cdnaposition");
                 if (cDNAPosition == null)
                     cDNAPosition = "NA";
                 allCDNAPositions.add(cDNAPosition);
                 
-                String aminoAcidString = (String) entryOneTranscript.get("aminoacids");
+                String aminoAcidString = entryOneTranscript.get("aminoacids");
                 if (aminoAcidString == null)
                     aminoAcidString = "none";
                 allAminoAcids.add(aminoAcidString);
                 
-                String granthamScore = (String) entryOneTranscript.get("granthamscore");
+                String granthamScore = entryOneTranscript.get("granthamscore");
                 if (granthamScore == null)
                     granthamScore = "NA";
                 if (isIndel.equals("true") && granthamScore.equals("NA"))
                     granthamScore = "unknown"; // different for SNVs and indels
                 allGranScores.add(granthamScore);
                
-                String geneList = (String) entryOneTranscript.get("genelist");
+                String geneList = entryOneTranscript.get("genelist");
                 if (geneList == null)
                     geneList = "none";
                 else if (isIndel.equals("true") && geneList.contains(","))
                     geneList = getAlphabetizedList(geneList);
                 allGenes.add(geneList);
                 
-                String keggPathway = (String) entryOneTranscript.get("keggpathway");
+                String keggPathway = entryOneTranscript.get("keggpathway");
                 if (keggPathway == null)
                     keggPathway = "unknown";
                 allKeggPathways.add(keggPathway);
                 
-                String microRNAs = (String) entryOneTranscript.get("micrornas");
+                String microRNAs = entryOneTranscript.get("micrornas");
                 if (microRNAs == null)
                     microRNAs = "none";
                 else if (microRNAs.contains(","))
                     microRNAs = getAlphabetizedList(microRNAs);
                 allMicroRNAs.add(microRNAs);
                 
-                String PPI = (String) entryOneTranscript.get("ppi");
+                String PPI = entryOneTranscript.get("ppi");
                 if (PPI == null)
                 {
                     PPI = "none";
@@ -2184,7 +2175,7 @@ public class main {
                 }
                 allPPI.add(PPI); 
                 
-                String polyPhen = (String) entryOneTranscript.get("polyphenscore");                
+                String polyPhen = entryOneTranscript.get("polyphenscore");                
                 if (polyPhen == null)
                     polyPhen = "unknown";
                 if (functionCalculated.contains("missense"))
@@ -2192,8 +2183,6 @@ public class main {
             } // end for each transcript
             
             // convert the arrays to INFO strings
-            boolean isInDbSNP = !inDBSNPOrNot.equals("none");
- 
             if (inDBSNPOrNot.contains("dbSNP")) // add only for dbSNP locations
             {
                 String[] partsDB = inDBSNPOrNot.split("_");
@@ -3955,7 +3944,6 @@ public class main {
             {
                 readLocusInfoNCBIForSplice.setString(1, accession);
                 ResultSet resultLocusInfo = readLocusInfoNCBIForSplice.executeQuery();
-                Hashtable<String,String> entriesOneLine = new Hashtable<String,String>();
                 int diff = 0;
                 while (resultLocusInfo.next())
                 {
@@ -4108,7 +4096,6 @@ public class main {
 
         boolean foundInputOption = false;
         boolean foundOutputOption = false;
-        boolean foundServerOption = false;
         
         myself.vcfOut = false; // until a "v" parameter is found
                 
@@ -4164,7 +4151,7 @@ public class main {
 
         java.util.Date dateStop = new java.util.Date();
         long stopTime = System.currentTimeMillis();
-        int minutes = myself. getElapsedMinutes(startTime, stopTime);
+        int minutes = myself.getElapsedMinutes(startTime, stopTime);
         System.out.println("job complete, start " + dateStart + ", stop " + dateStop + ", elapsed minutes = " + minutes);
     }
 }
